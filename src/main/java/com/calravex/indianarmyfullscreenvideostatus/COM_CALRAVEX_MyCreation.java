@@ -105,6 +105,14 @@ public class COM_CALRAVEX_MyCreation extends Activity {
             }
 
         });
+        // A long press opens the file in the device's own video player.
+        grid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                OpenVideo_DefaultPlayer(almp4.get(position));
+                return true;
+            }
+        });
     }
 
     public void OpenVideo_DefaultPlayer(String VidPATH) {
@@ -136,7 +144,7 @@ public class COM_CALRAVEX_MyCreation extends Activity {
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millSecond))
             );
             metaRetriever.release();
-        } catch (RuntimeException ex) {
+        } catch (Exception ex) {
             // Any failure to read or parse the duration gives this fixed text instead of an
             // exception.
             myTmp = "02:23";

@@ -8,6 +8,10 @@ public class COM_CALRAVEX_Utl {
 
     public static String pass="YOUR_SERVER_PASSWORD";
     public static String id="Vdo_IndianArmy_Video_Status";
+    /**
+     * Base address of the video server, ending in "/".
+     */
+    public static String server="http://127.0.0.1:8080/";
 
     /**
      * Built once from id when the class loads. Assigning id later does not update it.

@@ -118,7 +118,7 @@ public class COM_CALRAVEX_MainActivity extends Activity {
                 for (int i = 0; i < files.length(); i++) {
                     JSONObject file = files.getJSONObject(i);
                     String name = file.getString("name");
-                    // Bytes over 1024 * 1024 always end, so the plain string has no E notation.
+                    // A division by 1024 * 1024 always ends, so it needs no rounding; the plain string has no E notation.
                     String size = new BigDecimal(file.getLong("size")).divide(new BigDecimal(1048576)).toPlainString();
                     list.add(new COM_CALRAVEX_VideosModel(name.replace(".mp4", ""),
                             COM_CALRAVEX_Utl.server + COM_CALRAVEX_Utl.id + "/" + name, size));

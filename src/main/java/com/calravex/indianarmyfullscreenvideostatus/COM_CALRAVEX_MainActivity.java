@@ -105,14 +105,14 @@ public class COM_CALRAVEX_MainActivity extends Activity {
                 if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
-                InputStream input = con.getInputStream();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte data[] = new byte[1024];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    body.write(data, 0, count);
+                try (InputStream input = con.getInputStream()) {
+                    byte data[] = new byte[1024];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        body.write(data, 0, count);
+                    }
                 }
-                input.close();
                 JSONArray files = new JSONArray(body.toString("UTF-8"));
                 ArrayList<COM_CALRAVEX_VideosModel> list = new ArrayList<COM_CALRAVEX_VideosModel>();
                 for (int i = 0; i < files.length(); i++) {

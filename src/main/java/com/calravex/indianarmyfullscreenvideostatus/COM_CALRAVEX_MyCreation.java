@@ -143,11 +143,15 @@ public class COM_CALRAVEX_MyCreation extends Activity {
                     TimeUnit.MILLISECONDS.toSeconds(millSecond) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millSecond))
             );
-            metaRetriever.release();
         } catch (Exception ex) {
             // Any failure to read or parse the duration gives this fixed text instead of an
             // exception.
             myTmp = "02:23";
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ex) {
+            }
         }
         return myTmp;
     }

@@ -159,6 +159,8 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (videoView != null) {
+                    // The seek bar counts whole seconds.
+                    videoView.seekTo(seekBar.getProgress() * 1000);
                     videoView.start();
                 }
             }
@@ -243,7 +245,7 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
 
     /**
      * Elapsed time is shown as mm:ss, so 125000 ms becomes "02:05". The method re-posts itself
-     * while videoView is non-null.
+     * while videoView is non-null, replacing any update already pending, until onDestroy.
      */
     public void SeekUpdation() {
         if (videoView != null) {
@@ -254,6 +256,7 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
                     TimeUnit.MILLISECONDS.toSeconds((long) videoView.getCurrentPosition())
                             - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) videoView.getCurrentPosition())));
             starts.setText(hms);
+            han.removeCallbacks(run);
             han.postDelayed(run, 1000);
         }
     }
@@ -271,6 +274,12 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
         super.onBackPressed();
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        han.removeCallbacks(run);
+        super.onDestroy();
     }
 
     private void playVideo(final String paths) {
@@ -316,11 +325,13 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
         videoView.setOnErrorListener(new OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Reloads the same path. Returning true marks the error as handled, so the
-                // completion listener is not called for it.
-                playVideo(paths);
-
-                return true;
+                // Reloads the same path only when the media server died. Any other error is left to
+                // the VideoView, which reports it and then calls the completion listener.
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+                    playVideo(paths);
+                    return true;
+                }
+                return false;
             }
         });
         videoView.start();
@@ -360,19 +371,21 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
         @Override
         protected String doInBackground(String... url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            String opPath = null;
             try {
                 URL url1 = new URL(url[0]);
                 URLConnection con = url1.openConnection();
                 con.connect();
 
                 int lenghtOfFile = con.getContentLength();
-                InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+                input = new BufferedInputStream(url1.openStream(), 8192);
                 File file = new File(COM_CALRAVEX_Utl.CurrentPath);
-                OutputStream output = null;
                 // This writes into the folder made by create_appfolder, which is named from the
                 // application label. The two paths agree only while that label equals
                 // R.string.app_name.
-                String opPath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + file.getName();
+                opPath = Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + file.getName();
                 File file1 = new File(opPath);
                 if (file1.exists()) {
                     // msg is set on the background thread and read in onPostExecute on the UI
@@ -384,18 +397,30 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
                 }
                 byte data[] = new byte[1024];
                 long total = 0;
-                while ((count = input.read(data)) != -1) {
+                while (output != null && (count = input.read(data)) != -1) {
                     total += count;
                     // Computed in long so total * 100 cannot overflow int on large files. For
                     // example, 512000 of 2048000 bytes gives 25.
                     publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
-                output.flush();
-                output.close();
+                if (output != null) {
+                    output.flush();
+                    output.close();
+                }
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e));
+                msg = "Download failed";
+                if (output != null) {
+                    new File(opPath).delete();
+                }
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e) {
+                }
             }
             return null;
         }

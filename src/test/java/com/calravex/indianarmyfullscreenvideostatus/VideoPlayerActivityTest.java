@@ -68,12 +68,12 @@ public class VideoPlayerActivityTest {
         shadow.setDuration(125500);
         video.seekTo(62000);
         shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
+        SeekBar bar = player.findViewById(R.id.seekBar1);
         assertEquals("02:05", ((TextView) player.findViewById(R.id.ends)).getText().toString());
         assertEquals("01:02", ((TextView) player.findViewById(R.id.starts)).getText().toString());
-        assertEquals(125, ((SeekBar) player.findViewById(R.id.seekBar1)).getMax());
-        assertEquals(62, ((SeekBar) player.findViewById(R.id.seekBar1)).getProgress());
+        assertEquals(125, bar.getMax());
+        assertEquals(62, bar.getProgress());
 
-        SeekBar bar = player.findViewById(R.id.seekBar1);
         shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);

@@ -211,15 +211,15 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
     /**
      * Falls back to "Unknown" when the package lookup fails.
      */
-    public static String getAppName(Context paramContext) {
-        PackageManager localPackageManager = paramContext.getPackageManager();
-        Object localObject = null;
+    public static String getAppName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        ApplicationInfo applicationInfo = null;
         try {
-            localObject = localPackageManager.getApplicationInfo(paramContext.getApplicationInfo().packageName, 0);
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            applicationInfo = packageManager.getApplicationInfo(context.getApplicationInfo().packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
         }
-        return (String) (localObject != null ? localPackageManager
-                .getApplicationLabel((ApplicationInfo) localObject) : "Unknown");
+        return (String) (applicationInfo != null ? packageManager
+                .getApplicationLabel(applicationInfo) : "Unknown");
     }
 
     /**

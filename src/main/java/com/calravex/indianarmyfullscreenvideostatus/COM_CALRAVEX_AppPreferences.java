@@ -17,14 +17,14 @@ public class COM_CALRAVEX_AppPreferences {
         editor = preferences.edit();
     }
 
-    public void setStranger(String KEY, boolean isStranger)
+    public void setBoolean(String KEY, boolean value)
     {
-        editor.putBoolean(KEY, isStranger);
-        // commit() writes synchronously, so the next getStranger sees the new value.
+        editor.putBoolean(KEY, value);
+        // commit() writes synchronously, so the next getBoolean sees the new value.
         editor.commit();
     }
 
-    public boolean getStranger(String KEY)
+    public boolean getBoolean(String KEY)
     {
         // Keys that were never set read as false.
         return preferences.getBoolean(KEY, false);

@@ -61,7 +61,7 @@ public class COM_CALRAVEX_FavVideoAdapter extends BaseAdapter {
         // The flag is read fresh on every bind, so the icon matches the stored state even when the
         // row view is recycled.
         preferences = new COM_CALRAVEX_AppPreferences(mContext);
-        if (preferences.getStranger(image.get(position).getTitle())) {
+        if (preferences.getBoolean(image.get(position).getTitle())) {
             favi.setImageResource(R.drawable.fav);
         } else {
             favi.setImageResource(R.drawable.unfav);
@@ -72,11 +72,11 @@ public class COM_CALRAVEX_FavVideoAdapter extends BaseAdapter {
 
                 // Unfavouriting also drops the item from MainActivity.Fav_videos. Marking an item
                 // as favourite here does not add it to that list.
-                if (preferences.getStranger(image.get(position).getTitle())) {
-                    preferences.setStranger(image.get(position).getTitle(), false);
+                if (preferences.getBoolean(image.get(position).getTitle())) {
+                    preferences.setBoolean(image.get(position).getTitle(), false);
                     COM_CALRAVEX_MainActivity.Fav_videos.remove(image.get(position));
                 } else {
-                    preferences.setStranger(image.get(position).getTitle(), true);
+                    preferences.setBoolean(image.get(position).getTitle(), true);
                 }
 
                 // Redraws the rows so the icons pick up the new flag.

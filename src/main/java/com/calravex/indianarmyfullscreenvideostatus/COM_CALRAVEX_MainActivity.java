@@ -82,7 +82,7 @@ public class COM_CALRAVEX_MainActivity extends Activity {
         COM_CALRAVEX_AppPreferences preferences = new COM_CALRAVEX_AppPreferences(this);
         Fav_videos.clear();
         for (COM_CALRAVEX_VideosModel video : videos) {
-            if (preferences.getStranger(video.getTitle())) {
+            if (preferences.getBoolean(video.getTitle())) {
                 Fav_videos.add(video);
             }
         }

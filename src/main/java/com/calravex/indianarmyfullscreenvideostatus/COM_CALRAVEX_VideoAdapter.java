@@ -60,7 +60,7 @@ public class COM_CALRAVEX_VideoAdapter extends BaseAdapter {
 
         // The flag is read on every bind because row views are recycled between positions.
         preferences = new COM_CALRAVEX_AppPreferences(mContext);
-        if (preferences.getStranger(image.get(position).getTitle())) {
+        if (preferences.getBoolean(image.get(position).getTitle())) {
             favi.setImageResource(R.drawable.fav);
         } else {
             favi.setImageResource(R.drawable.unfav);
@@ -69,10 +69,10 @@ public class COM_CALRAVEX_VideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (preferences.getStranger(image.get(position).getTitle())) {
-                    preferences.setStranger(image.get(position).getTitle(), false);
+                if (preferences.getBoolean(image.get(position).getTitle())) {
+                    preferences.setBoolean(image.get(position).getTitle(), false);
                 } else {
-                    preferences.setStranger(image.get(position).getTitle(), true);
+                    preferences.setBoolean(image.get(position).getTitle(), true);
                 }
 
                 // Redraws so the heart icon reflects the new flag.

@@ -42,10 +42,10 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
             v = LayoutInflater.from(getContext()).inflate(R.layout.com_calravex_grid_ad, null);
         }
 
-        ImageView img = (ImageView) v.findViewById(R.id.image);
-        COM_CALRAVEX_GloryFontTextView tv_size = (COM_CALRAVEX_GloryFontTextView) v.findViewById(R.id.sizes);
-        COM_CALRAVEX_GloryFontTextView tv_name = (COM_CALRAVEX_GloryFontTextView) v.findViewById(R.id.name);
-        RelativeLayout items = (RelativeLayout) v.findViewById(R.id.items);
+        ImageView img = v.findViewById(R.id.image);
+        COM_CALRAVEX_GloryFontTextView tv_size = v.findViewById(R.id.sizes);
+        COM_CALRAVEX_GloryFontTextView tv_name = v.findViewById(R.id.name);
+        RelativeLayout items = v.findViewById(R.id.items);
 
         // Cell size scales with the screen from a 1080x1920 layout. On 720x1280 it is 330x508 px
         // with a 16 px top margin, because integer division truncates.

@@ -38,7 +38,7 @@ public class COM_CALRAVEX_MainActivity extends Activity {
         setContentView(R.layout.com_calravex_activity_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         videos.clear();
         showVideos();
         new GetVideos().execute();

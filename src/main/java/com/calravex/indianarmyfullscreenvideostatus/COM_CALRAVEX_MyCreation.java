@@ -172,8 +172,8 @@ public class COM_CALRAVEX_MyCreation extends Activity {
 
 
     void init() {
-        grid = (GridView) findViewById(R.id.grid);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        grid = findViewById(R.id.grid);
+        btnback = findViewById(R.id.btnback);
     }
 
     @Override

@@ -50,13 +50,13 @@ public class COM_CALRAVEX_VideoAdapter extends BaseAdapter {
         View vi = convertView;
         if (convertView == null)
             vi = inflater.inflate(R.layout.com_calravex_video_adapter, null);
-        COM_CALRAVEX_GloryFontTextView t = (COM_CALRAVEX_GloryFontTextView) vi.findViewById(R.id.text);
-        COM_CALRAVEX_GloryFontTextView t2 = (COM_CALRAVEX_GloryFontTextView) vi.findViewById(R.id.text2);
-        ImageView img = (ImageView) vi.findViewById(R.id.image);
-        final ImageView view1 = (ImageView) vi.findViewById(R.id.shade);
-        ImageView favi = (ImageView) vi.findViewById(R.id.favi);
+        COM_CALRAVEX_GloryFontTextView t = vi.findViewById(R.id.text);
+        COM_CALRAVEX_GloryFontTextView t2 = vi.findViewById(R.id.text2);
+        ImageView img = vi.findViewById(R.id.image);
+        final ImageView view1 = vi.findViewById(R.id.shade);
+        ImageView favi = vi.findViewById(R.id.favi);
 
-        RelativeLayout imglayi = (RelativeLayout) vi.findViewById(R.id.imglayi);
+        RelativeLayout imglayi = vi.findViewById(R.id.imglayi);
 
         // The flag is read on every bind because row views are recycled between positions.
         preferences = new COM_CALRAVEX_AppPreferences(mContext);

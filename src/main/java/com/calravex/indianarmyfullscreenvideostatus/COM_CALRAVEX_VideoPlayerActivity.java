@@ -62,17 +62,17 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        backy = (ImageView) findViewById(R.id.backy);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        backy = findViewById(R.id.backy);
+        videoView = findViewById(R.id.videoView);
         face = findViewById(R.id.faapp);
         insta = findViewById(R.id.inapp);
         whts = findViewById(R.id.whapp);
         share = findViewById(R.id.share);
         downy = findViewById(R.id.downy);
         ivPlay = findViewById(R.id.iv_play);
-        starts = (COM_CALRAVEX_GloryFontTextView) findViewById(R.id.starts);
-        ends = (COM_CALRAVEX_GloryFontTextView) findViewById(R.id.ends);
-        sb = (SeekBar) findViewById(R.id.seekBar1);
+        starts = findViewById(R.id.starts);
+        ends = findViewById(R.id.ends);
+        sb = findViewById(R.id.seekBar1);
 
         create_appfolder(this);
 
@@ -252,9 +252,9 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
             sb.setProgress((videoView.getCurrentPosition() / 1000));
             String hms = String.format(
                     "%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes((long) videoView.getCurrentPosition()),
-                    TimeUnit.MILLISECONDS.toSeconds((long) videoView.getCurrentPosition())
-                            - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) videoView.getCurrentPosition())));
+                    TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition()),
+                    TimeUnit.MILLISECONDS.toSeconds(videoView.getCurrentPosition())
+                            - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition())));
             starts.setText(hms);
             han.removeCallbacks(run);
             han.postDelayed(run, 1000);
@@ -291,9 +291,9 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
                 try {
                     String hms = String.format(
                             "%02d:%02d",
-                            TimeUnit.MILLISECONDS.toMinutes((long) videoView.getDuration()),
-                            TimeUnit.MILLISECONDS.toSeconds((long) videoView.getDuration())
-                                    - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) videoView.getDuration())));
+                            TimeUnit.MILLISECONDS.toMinutes(videoView.getDuration()),
+                            TimeUnit.MILLISECONDS.toSeconds(videoView.getDuration())
+                                    - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(videoView.getDuration())));
 
                     // The seek bar counts whole seconds, matching the per-second progress set in
                     // SeekUpdation.

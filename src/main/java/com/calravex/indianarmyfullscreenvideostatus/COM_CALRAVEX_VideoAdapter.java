@@ -94,9 +94,8 @@ public class COM_CALRAVEX_VideoAdapter extends BaseAdapter {
         // Maps ".../Vdo_IndianArmy_Video_Status/a.mp4" to
         // ".../Vdo_IndianArmy_Video_Status/thumbs/a.webp". Every match in the path is replaced.
         fPath = fPath.replace(COM_CALRAVEX_Utl.id,COM_CALRAVEX_Utl.thumb_id);
-        String replace2 = fPath.replace(".mp4",".webp");
 
-        Glide.with(mContext).load(replace2).into(img);
+        Glide.with(mContext).load(fPath.replace(".mp4",".webp")).into(img);
         String title = image.get(position).getTitle();
         t.setText(title);
         String firstFourChars = null;

@@ -103,8 +103,7 @@ public class COM_CALRAVEX_VideoPlayerActivity extends Activity {
      */
     public Bitmap createThumb(Bitmap bmp) {
         int w = getResources().getDisplayMetrics().widthPixels * bmp.getHeight() / 1080;
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, w, w, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bmp, w, w, true);
 
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +38,7 @@ public class MyCreationTest {
     }
 
     String text(int position, int id) {
-        View cell = creation.grid.getAdapter().getView(position, null, creation.grid);
-        return ((TextView) cell.findViewById(id)).getText().toString();
+        return MainActivityTest.text(creation.grid.getAdapter().getView(position, null, creation.grid), id);
     }
 
     @Test
